@@ -140,9 +140,9 @@ public class MainActivity extends AppCompatActivity {
                 // count elapsed seconds and show the remaining time as m:ss
                 TextView timeTextView = (TextView)findViewById(R.id.timeTextView);
                 seconds++;
-                // Whole minutes elapsed. With minutes=10 and seconds=5 this shows 9:55; seconds=55
-                // shows 9:05 through the ":0" branch.
-                time = seconds / 60;
+                // Whole minutes elapsed before this tick, so seconds=60 shows 9:00, not 8:60. With
+                // minutes=10 and seconds=5 this shows 9:55; seconds=55 shows 9:05 through the ":0" branch.
+                time = (seconds - 1) / 60;
                 if ((time * 60 + 60 - seconds)>=10) {
                     timeTextView.setText("Time Remaining: " + String.valueOf(minutes - time - 1) + ":" +
                             String.valueOf(time * 60 + 60 - seconds));

@@ -61,6 +61,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void countdownShowsWholeMinutesAsZeroSeconds() {
+        assertTime(54, "9:05");
+        assertTime(5, "9:00");
+        assertTime(1, "8:59");
+    }
+
+    @Test
     public void wrongGuessSaysTryAgainAndFifthPressStartsNewEntry() {
         String guess = wrong(takeTarget());
         key(guess);
@@ -98,7 +105,8 @@ public class MainActivityTest {
 
     @Test
     public void alarmVibratesUntilRightGuess() {
-        assertTime(600, "0");
+        assertTime(599, "0:00");
+        assertTime(1, "0");
         assertEquals("WAKE UP!!", text(R.id.answerTextView));
         ShadowVibrator vibrator = shadowOf(activity.vibrator);
         assertTrue(vibrator.isVibrating());
