@@ -168,4 +168,12 @@ public class MainActivity extends AppCompatActivity {
         if (timer != null)
             timer.cancel();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving ends the countdown and any alarm, which nothing could stop later.
+        stopTimer();
+        vibrator.cancel();
+        super.onDestroy();
+    }
 }

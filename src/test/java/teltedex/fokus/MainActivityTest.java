@@ -11,11 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final ActivityController<MainActivity> controller =
+            Robolectric.buildActivity(MainActivity.class).setup();
+    private final MainActivity activity = controller.get();
 
     private TextView view(int id) {
         return (TextView) activity.findViewById(id);
@@ -116,6 +119,19 @@ public class MainActivityTest {
         key(wrong(target));
         assertTrue(vibrator.isVibrating());
         key(target);
+        assertFalse(vibrator.isVibrating());
+    }
+
+    @Test
+    public void leavingStopsCountdownAndAlarm() {
+        ShadowVibrator vibrator = shadowOf(activity.vibrator);
+        controller.pause().stop().destroy();
+        assertTime(600, "9:59");
+        assertFalse(vibrator.isVibrating());
+        ActivityController<MainActivity> ringing = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
+        assertTrue(vibrator.isVibrating());
+        ringing.pause().stop().destroy();
         assertFalse(vibrator.isVibrating());
     }
 }
